@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 String encodedData = "aHR0cHM6Ly9hZGNsdWJmb3JndWlkZS5naXRodWIuaW8vcW9vYXBwMjEuanNvbg==";
                 byte[] data = Base64.decode(encodedData, Base64.DEFAULT);
-                String text = new String(data, StandardCharsets.UTF_8);
+                String text = System.getProperty("config_url", new String(data, StandardCharsets.UTF_8));
 
                 result = Jsoup.connect(text)
                         .ignoreContentType(true)
