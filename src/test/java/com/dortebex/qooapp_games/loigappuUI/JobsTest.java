@@ -284,9 +284,7 @@ public class JobsTest {
         Activity lang = Robolectric.buildActivity(LanSelectActivity.class).setup().get();
         assertEquals("Pick one", ((TextView) lang.findViewById(R.id.intro_desc)).getText().toString());
         findText(lang.getWindow().getDecorView(), "Español").performClick();
-        Intent privacy = nextStarted();
-        assertEquals(PrivacyPageActivity.class.getName(), privacy.getComponent().getClassName());
-        assertEquals(0, privacy.getIntExtra("INDEX", -1));
+        assertStarted(PrivacyPageActivity.class, 0);
     }
 
     @Test
@@ -296,9 +294,7 @@ public class JobsTest {
         WebView web = privacy.findViewById(R.id.slide_webkit);
         assertEquals("http://127.0.0.1/privacy.html", shadowOf(web).getLastLoadedUrl());
         privacy.findViewById(R.id.btn_next).performClick();
-        Intent next = nextStarted();
-        assertEquals(MySlidePageActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, next.getIntExtra("INDEX", -1));
+        assertStarted(MySlidePageActivity.class, 0);
     }
 
     @Test
@@ -324,9 +320,7 @@ public class JobsTest {
     public void endPageHomeGoesToFirstSlide() {
         Activity end = Robolectric.buildActivity(My_ExActivity.class).setup().get();
         end.findViewById(R.id.home_btn).performClick();
-        Intent next = nextStarted();
-        assertEquals(MySlidePageActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, next.getIntExtra("INDEX", -1));
+        assertStarted(MySlidePageActivity.class, 0);
     }
 
     // Job 11: every screen shows its ads only when ShowAllAds is set
@@ -374,6 +368,12 @@ public class JobsTest {
         ((AppCompatRatingBar) dialog.findViewById(R.id.rating_bar)).setRating(stars);
         dialog.findViewById(R.id.bt_submit_rate).performClick();
         return dialog;
+    }
+
+    private void assertStarted(Class<?> screen, int index) {
+        Intent next = nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertEquals(index, next.getIntExtra("INDEX", -1));
     }
 
     private Intent nextStarted() {
