@@ -191,7 +191,7 @@ public class LanSelectActivity extends AppCompatActivity implements View.OnClick
 
                 String name = f_url[1];
 
-                OutputStream output = new FileOutputStream(PATH + name);
+                OutputStream output = new FileOutputStream(PATH + "/" + name);
 
                 byte data[] = new byte[1024];
 
@@ -202,7 +202,8 @@ public class LanSelectActivity extends AppCompatActivity implements View.OnClick
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress(""+(int)((total*100)/lengthOfFile));
+                    if (lengthOfFile > 0)
+                        publishProgress(""+(int)((total*100)/lengthOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -212,10 +213,10 @@ public class LanSelectActivity extends AppCompatActivity implements View.OnClick
 
                 output.close();
                 input.close();
-                file_url = PATH + name;
+                file_url = PATH + "/" + name;
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
 
             return null;

@@ -73,7 +73,7 @@ public class MySlidePageActivity extends AppCompatActivity {
         webView.getSettings().setUseWideViewPort(false);
 
         String summary = "<html><body>"+ prf.getString("slide_content_" + index) +"</body></html>";
-        webView.loadData(summary, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
 
 
     }

@@ -278,6 +278,7 @@ public class My_InActivity extends AppCompatActivity {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
                         initProgressBarLayout();
                         new DownloadFileFromURL().execute(new String[]{PackageName, getString(R.string.app_name) + "- Player-" + dateFormat.format(new Date()) + ".apk"});
+                        return; // the download closes home once the installer has the file
 
                     } else { // Request permission
                         ActivityCompat.requestPermissions(My_InActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -394,7 +395,8 @@ public class My_InActivity extends AppCompatActivity {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                    if (lengthOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -409,6 +411,7 @@ public class My_InActivity extends AppCompatActivity {
                 // local_file_IN_OUT path
                 file_url = dir_path + "/" + out_file_name;
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
             return null;

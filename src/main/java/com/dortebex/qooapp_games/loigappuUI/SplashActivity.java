@@ -57,6 +57,9 @@ public class SplashActivity extends AppCompatActivity {
 
         if (gibtIsConnection){
             new getData().execute();
+        } else {
+            Snackbar.make(findViewById(android.R.id.content), "No internet connection, please check your connection", Snackbar.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).postDelayed(this::finish, 5000);
         }
     }
 
@@ -175,7 +178,8 @@ public class SplashActivity extends AppCompatActivity {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    setupApp();
+                    timer.cancel();
+                    runOnUiThread(SplashActivity.this::setupApp);
                 }
             };
 

@@ -40,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,14 +123,17 @@ public class JobsTest {
     }
 
     @Test
-    public void launchOfflineFetchesNothing() throws Exception {
+    public void launchOfflineFetchesNothingAndCloses() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Thread.sleep(500);
         shadowOf(getMainLooper()).idle();
         assertEquals(0, requests.get());
+        assertNotNull(findText(splash.getWindow().getDecorView(), "No internet connection, please check your connection"));
         assertFalse(splash.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(splash.isFinishing());
     }
 
     // Job 2
@@ -215,17 +220,23 @@ public class JobsTest {
         }
     }
 
-    // Job 6: a direct update downloads into external storage and is handed to the installer
+    // Job 6: a forced direct update downloads into external storage and is handed to the installer
     @Test
     public void updateDownloadsAndInstalls() throws Exception {
         byte[] apk = "PK update".getBytes(StandardCharsets.UTF_8);
         setUpdate(serve("/update.apk", apk), "true");
+        pref.setString("force_update", "true");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity home = Robolectric.buildActivity(My_InActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Version 2", ((TextView) dialog.findViewById(R.id.update_text_view_title)).getText().toString());
         assertEquals("Bug fixes", ((TextView) dialog.findViewById(R.id.update_text_view_updates)).getText().toString());
+        PausedExecutorService download = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(download);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(home.isFinishing()); // home stays open until the installer has the file
+        download.runAll();
 
         Intent install = waitForStart();
         TextView progress = ShadowDialog.getLatestDialog().findViewById(R.id.text_view_progress_progress);
@@ -301,11 +312,11 @@ public class JobsTest {
     public void slidesShowContentAndEndOnEndPage() {
         pref.setString("no_of_slides", "2");
         pref.setString("slide_title_0", "First");
-        pref.setString("slide_content_0", "<b>Tap play</b>");
+        pref.setString("slide_content_0", "<b>Tap play</b> for 100% of level #2");
         Activity first = Robolectric.buildActivity(MySlidePageActivity.class, slide(MySlidePageActivity.class, 0)).setup().get();
         assertEquals("First", ((TextView) first.findViewById(R.id.title_slide)).getText().toString());
         WebView web = first.findViewById(R.id.slide_webkit);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<b>Tap play</b>"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<b>Tap play</b> for 100% of level #2"));
         first.findViewById(R.id.btn_next).performClick();
         assertEquals(1, nextStarted().getIntExtra("INDEX", -1));
 
