@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class ScreensTest {
     private static final String PACKAGE = "com.dortebex.qooapp_games";
 
     private final Map<String, byte[]> files = new HashMap<>();
@@ -87,7 +87,7 @@ public class JobsTest {
         server.stop(0);
     }
 
-    // Job 1: the splash stores the config, sets ShowAllAds by the GPOnlyTraffic rule and opens home
+    // The splash stores the config, sets ShowAllAds by the GPOnlyTraffic rule and opens home
     @Test
     public void launchStoresConfigAndOpensHome() throws Exception {
         serve("/config.json", "{\"GPOnlyTraffic\": \"true\", \"Desc_intro\": \"Hello\"}");
@@ -136,7 +136,6 @@ public class JobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    // Job 2
     @Test
     public void homeShowsIntroAndOpensPlayAndPrivacy() {
         pref.setString("Desc_intro_enable", "true");
@@ -153,7 +152,7 @@ public class JobsTest {
         assertEquals("http://127.0.0.1/privacy.html", browse.getDataString());
     }
 
-    // Job 3, on both screens with a rate button
+    // On both screens with a rate button
     @Test
     public void rateDialogSendsHighRatingsToStoreAndThanksTheRest() {
         for (Class<? extends Activity> screen : new Class[]{My_InActivity.class, My_ExActivity.class}) {
@@ -177,7 +176,6 @@ public class JobsTest {
         }
     }
 
-    // Job 4
     @Test
     public void shareSendsStoreLink() {
         for (Class<? extends Activity> screen : new Class[]{My_InActivity.class, My_ExActivity.class}) {
@@ -189,7 +187,7 @@ public class JobsTest {
         }
     }
 
-    // Job 5, on the three screens that list trending apps
+    // On the three screens that list trending apps
     @Test
     public void trendingAppsShowTilesThatOpenTheirStorePage() throws Exception {
         pref.setString("trending_apps_enable", "true");
@@ -220,7 +218,7 @@ public class JobsTest {
         }
     }
 
-    // Job 6: a forced direct update downloads into external storage and is handed to the installer
+    // A forced direct update downloads into external storage and is handed to the installer
     @Test
     public void updateDownloadsAndInstalls() throws Exception {
         byte[] apk = "PK update".getBytes(StandardCharsets.UTF_8);
@@ -287,7 +285,7 @@ public class JobsTest {
         assertTrue(home.isFinishing());
     }
 
-    // Jobs 7 to 10: language page, privacy page, slides, end page
+    // Language page, privacy page, slides, end page
     @Test
     public void languageChoiceOpensPrivacyPage() {
         pref.setString("Desc_intro_enable", "true");
@@ -334,7 +332,7 @@ public class JobsTest {
         assertStarted(MySlidePageActivity.class, 0);
     }
 
-    // Job 11: every screen shows its ads only when ShowAllAds is set
+    // Every screen shows its ads only when ShowAllAds is set
     @Test
     public void adsShowOnlyWhenEnabled() {
         for (boolean showAds : new boolean[]{true, false}) {
