@@ -143,12 +143,12 @@ public class LanSelectActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View view) {
         Intent intent = new Intent(this, PrivacyPageActivity.class);
         intent.putExtra("INDEX",0);
-        safedk_LanSelectActivity_startActivity_a2cff8a4c61cbb109492766bcd4815b4(this, intent);
+        safedkStartActivity(this, intent);
         overridePendingTransition(R.anim.in,R.anim.out);
     }
 
     // Logs the call, then starts the activity unless the intent is null
-    public static void safedk_LanSelectActivity_startActivity_a2cff8a4c61cbb109492766bcd4815b4(LanSelectActivity activity, Intent intent) {
+    public static void safedkStartActivity(LanSelectActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/dortebex/qooapp_games/loigappuUI/LanSelectActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -91,7 +91,7 @@ public class MySlidePageActivity extends AppCompatActivity {
                             intent = new Intent(getApplicationContext(), MySlidePageActivity.class);
                             intent.putExtra("INDEX",gindex);
                         }
-                    safedk_MySlidePageActivity_startActivity_a2e6daa0d193a19f66634f13a783ab55(MySlidePageActivity.this, intent);
+                    safedkStartActivity(MySlidePageActivity.this, intent);
                     overridePendingTransition(R.anim.in,R.anim.out);
 
             }
@@ -109,7 +109,7 @@ public class MySlidePageActivity extends AppCompatActivity {
     }
 
     // Logs the call, then starts the activity unless the intent is null
-    public static void safedk_MySlidePageActivity_startActivity_a2e6daa0d193a19f66634f13a783ab55(MySlidePageActivity activity, Intent intent) {
+    public static void safedkStartActivity(MySlidePageActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/dortebex/qooapp_games/loigappuUI/MySlidePageActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -155,7 +155,7 @@ public class My_ExActivity extends AppCompatActivity {
 
                 Intent intent = new Intent(My_ExActivity.this, MySlidePageActivity.class);
                 intent.putExtra("INDEX",0);
-                safedk_My_ExActivity_startActivity_56898321a0cf330b38885d8d8df2488e(My_ExActivity.this, intent);
+                safedkStartActivity(My_ExActivity.this, intent);
                 overridePendingTransition(R.anim.in,R.anim.out);
             }
         });
@@ -163,7 +163,7 @@ public class My_ExActivity extends AppCompatActivity {
     }
 
     // Logs the call, then starts the activity unless the intent is null
-    public static void safedk_My_ExActivity_startActivity_56898321a0cf330b38885d8d8df2488e(My_ExActivity activity, Intent intent) {
+    public static void safedkStartActivity(My_ExActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/dortebex/qooapp_games/loigappuUI/My_ExActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
