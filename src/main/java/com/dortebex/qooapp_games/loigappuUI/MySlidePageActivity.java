@@ -83,13 +83,13 @@ public class MySlidePageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 //next slide
-                    int gindex = index + 1;
+                    int nextIndex = index + 1;
                     Intent intent;
-                        if(Integer.parseInt(prf.getString("no_of_slides")) == gindex){
+                        if(Integer.parseInt(prf.getString("no_of_slides")) == nextIndex){
                             intent = new Intent(getApplicationContext(), My_ExActivity.class);
                         }else{
                             intent = new Intent(getApplicationContext(), MySlidePageActivity.class);
-                            intent.putExtra("INDEX",gindex);
+                            intent.putExtra("INDEX",nextIndex);
                         }
                     safedkStartActivity(MySlidePageActivity.this, intent);
                     overridePendingTransition(R.anim.in,R.anim.out);

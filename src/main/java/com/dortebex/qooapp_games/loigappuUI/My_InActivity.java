@@ -108,8 +108,8 @@ public class My_InActivity extends AppCompatActivity {
         int no_apps = Integer.parseInt(pref.getString("no_trending_apps"));
         for (int i = 1; i <= no_apps; i++) {
             LayoutInflater inflater = LayoutInflater.from(this);
-            View MyView = inflater.inflate(R.layout.popular_item_layout, null);
-            MyView.setOnClickListener(new View.OnClickListener() {
+            View item_app = inflater.inflate(R.layout.popular_item_layout, null);
+            item_app.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TextView app_name_tv = v.findViewById(R.id.app_name);
@@ -117,28 +117,28 @@ public class My_InActivity extends AppCompatActivity {
                     AppTool.goAppAction(My_InActivity.this, app_package);
                 }
             });
-            TextView app_name_tv = MyView.findViewById(R.id.app_name);
+            TextView app_name_tv = item_app.findViewById(R.id.app_name);
             // app name
             app_name_tv.setText(pref.getString("trend_app_title_" + i));
 
             // app package
             app_name_tv.setContentDescription(pref.getString(("trend_app_package_" + i)));
-            ImageView app_image_view = MyView.findViewById(R.id.popular_app_img);
+            ImageView app_image_view = item_app.findViewById(R.id.popular_app_img);
 
             // load app icon
             Picasso.get().load(pref.getString("trend_app_image_" + i)).into(app_image_view);
 
             if (i <= 3) {
                 linearLayout_first_three.setWeightSum(i);
-                linearLayout_first_three.addView(MyView);
+                linearLayout_first_three.addView(item_app);
             } else if (i <= 6) {
                 linearLayout_second_three.setWeightSum(i - 3);
-                linearLayout_second_three.addView(MyView);
+                linearLayout_second_three.addView(item_app);
             }
 
             // animate app icon
             Animation shake_it = AnimationUtils.loadAnimation(this, R.anim.shake_it);
-            MyView.startAnimation(shake_it);
+            item_app.startAnimation(shake_it);
         }
     }
 
@@ -255,12 +255,12 @@ public class My_InActivity extends AppCompatActivity {
 
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.update_message_layout, null);
-        TextView fourthText = alertLayout.findViewById(R.id.update_text_view_title);
-        TextView fifthText = alertLayout.findViewById(R.id.update_text_view_updates);
+        TextView update_title_tv = alertLayout.findViewById(R.id.update_text_view_title);
+        TextView update_list_tv = alertLayout.findViewById(R.id.update_text_view_updates);
         // update title
-        fourthText.setText(pref.getString("updateTITLE"));
+        update_title_tv.setText(pref.getString("updateTITLE"));
         // list of updates
-        fifthText.setText(pref.getString("updateMSG"));
+        update_list_tv.setText(pref.getString("updateMSG"));
 
         // create an alert builder
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -366,11 +366,11 @@ public class My_InActivity extends AppCompatActivity {
             int count;
             try {
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
 
                 // getting file length
-                int lengthOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 String states = Environment.getExternalStorageDirectory().toString();

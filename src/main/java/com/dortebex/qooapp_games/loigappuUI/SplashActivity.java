@@ -34,14 +34,14 @@ public class SplashActivity extends AppCompatActivity {
     private static final int LOADING_DURATION = 10000;
     private static final String TAG = "SplashActivity";
 
-    private boolean gibtIsConnection;
+    private boolean hasConnection;
 
     private PrefrenceManager pref;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gibtIsConnection = AppTool.isConnected(this);
+        hasConnection = AppTool.isConnected(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus();
@@ -55,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         pref = new PrefrenceManager(getApplicationContext());
 
-        if (gibtIsConnection){
+        if (hasConnection){
             new getData().execute();
         } else {
             Snackbar.make(findViewById(android.R.id.content), "No internet connection, please check your connection", Snackbar.LENGTH_LONG).show();
@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity {
         finish();
     }
 
-    private void remoteAdsInit(String keySRC, String valueSRC) {
+    private void saveRemoteConfig(String keySRC, String valueSRC) {
         Log.d("fistAdsInit", "fistAdsInit: " + keySRC + " value= " + valueSRC);
         pref.setString(keySRC, valueSRC);
     }
@@ -147,7 +147,7 @@ public class SplashActivity extends AppCompatActivity {
                 while(iterator.hasNext()) {
                     String key = iterator.next();
                     String value = json.getString(key);
-                    remoteAdsInit(key,value);
+                    saveRemoteConfig(key,value);
                 }
 
             } catch (JSONException | IOException e) {
