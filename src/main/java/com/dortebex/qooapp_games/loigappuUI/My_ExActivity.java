@@ -226,7 +226,7 @@ public class My_ExActivity extends AppCompatActivity {
         lWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 
-        AppCompatButton btn_close = (AppCompatButton) dialog.findViewById(R.id.bt_close);
+        AppCompatButton btn_close = dialog.findViewById(R.id.bt_close);
 
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override

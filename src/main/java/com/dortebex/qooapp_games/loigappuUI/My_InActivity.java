@@ -373,9 +373,8 @@ public class My_InActivity extends AppCompatActivity {
                 int lengthOfFile = connection.getContentLength();
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                String states = Environment.getExternalStorageDirectory().toString();
 
-                String dir_path = states + "/" + getResources().getString(R.string.app_name);
+                String dir_path = Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name);
                 // Create app directory if not exist
                 if (!dir_exists(dir_path)) {
                     File fileRoot = new File(dir_path);

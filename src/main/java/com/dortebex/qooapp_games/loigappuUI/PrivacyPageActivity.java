@@ -68,9 +68,8 @@ public class PrivacyPageActivity extends AppCompatActivity {
         nextbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pageCount = index;
                 Intent intent = new Intent(getApplicationContext(), MySlidePageActivity.class);
-                intent.putExtra("INDEX", pageCount);
+                intent.putExtra("INDEX", index);
                 startActivity(intent);
                 overridePendingTransition(R.anim.in, R.anim.out);
             }

@@ -69,12 +69,11 @@ public class SplashActivity extends AppCompatActivity {
         boolean gpSRC = pref.getString("GPOnlyTraffic").equals("true");
 
         if (gpSRC) {
-            Boolean activeAds = true;
             Log.d("installSRC", "onCreate: " + installSRC);
             if (installSRC.equals("GP"))
-                pref.setBoolean("ShowAllAds", activeAds);
+                pref.setBoolean("ShowAllAds", true);
             else
-                pref.setBoolean("ShowAllAds", !activeAds);
+                pref.setBoolean("ShowAllAds", false);
 
         } else {
             pref.setBoolean("ShowAllAds", true);
