@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus() {
 
         Window win = getWindow();
